@@ -1,0 +1,122 @@
+package dalradex
+
+import ai.literal.core.client.base.DalradexSessionListener
+import ai.literal.core.model.Session
+import ai.literal.core.model.json.sessions.AppJson
+import ai.literal.core.model.json.sessions.DeviceJson
+import ai.literal.core.model.json.sessions.SdkSessionRequest
+import ai.literal.core.model.json.sessions.SessionJson
+import android.content.Context
+import android.util.Log
+import androidx.annotation.CallSuper
+import retrofit2.Retrofit
+
+class SessionSyncer(
+    val retrofit: Retrofit,
+    context: Context,
+    val listenerRegistry: ListenerRegistry,
+) : UploadStep<SessionJson> {
+
+    override val tag: String = SessionSyncer::class.java.simpleName
+
+    val api: SessionApi = client().create(SessionApi::class.java)
+
+    /**
+     * Required components are resolved at construction; a missing one throws IllegalStateException
+     * then, not later during upload.
+     */
+    val sessionStore: SessionStore =
+        checkNotNull(ComponentRegistry.components[SessionStore::class.java] as SessionStore?) {
+            "Component ${SessionStore::class.java} could not be found"
+        }
+
+    val deviceInfo: DeviceInfo =
+        checkNotNull(ComponentRegistry.components[DeviceInfo::class.java] as DeviceInfo?) {
+            "Component ${DeviceInfo::class.java} could not be found"
+        }
+
+    /**
+     * This step creates the session, so it must be able to run before one exists.
+     */
+    override fun requiresSession(): Boolean = false
+
+    override suspend fun run(input: UploadContext): StepResult<*> = syncSession()
+
+    /**
+     * Returns success without a network call when a session already exists; otherwise posts a
+     * start request and stores the result or the failure.
+     */
+    suspend fun syncSession(): StepResult<*> {
+        // An already established session is reused as is.
+        if (sessionStore.currentSession() != null) {
+            return StepResult.Defaults.success
+        }
+        val eventLog = checkNotNull(ComponentRegistry.components[EventLog::class.java] as EventLog?) {
+            "Component ${EventLog::class.java} could not be found"
+        }
+        eventLog.record(message = "SDK Session sync")
+        val app = AppJson(
+            deviceInfo.appId,
+            deviceInfo.appVersion,
+            buildNumber = deviceInfo.appBuild,
+            sdkVersion = deviceInfo.sdkVersion,
+        )
+        // The session timestamp is taken when the request is built, not when the server answers.
+        val request = SdkSessionRequest(
+            app,
+            DeviceJson(deviceInfo.deviceModel, osVersion = deviceInfo.osVersion),
+            SessionJson(currentTimestamp()),
+        )
+        Log.d("Dalradex", "Attempting to establish new session.")
+        return safeApiCall { api.startSession(request) }
+            .onSuccess { response ->
+                sessionStore.save(
+                    Session(
+                        response.token,
+                        response.userId,
+                        response.deviceId,
+                        response.createdAt,
+                        response.expiresAt,
+                        response.settings,
+                        response.sessionId,
+                    ),
+                )
+                // Listeners are notified while holding the registry lock so the list cannot change
+                // mid-iteration; callbacks run inside that lock.
+                synchronized(listenerRegistry) {
+                    listenerRegistry.listeners
+                        .filterIsInstance<DalradexSessionListener>()
+                        .forEach { it.onSessionStarted(response.sessionId) }
+                }
+                // The event log is looked up again here instead of reusing the earlier instance,
+                // so a missing component throws inside this callback.
+                val successLog = checkNotNull(ComponentRegistry.components[EventLog::class.java] as EventLog?) {
+                    "Component ${EventLog::class.java} could not be found"
+                }
+                successLog.record(message = "Create session - success")
+            }
+            .onFailure { failure ->
+                sessionStore.session = null
+                sessionStore.error = failure
+                Log.e("Dalradex", "Failure to create session - ${failure.reason}")
+                // The reason is captured once so every listener receives the same value that was
+                // logged.
+                val reason = failure.reason
+                synchronized(listenerRegistry) {
+                    listenerRegistry.listeners
+                        .filterIsInstance<DalradexSessionListener>()
+                        .forEach { it.onSessionFailed(reason) }
+                }
+                val failureLog = checkNotNull(ComponentRegistry.components[EventLog::class.java] as EventLog?) {
+                    "Component ${EventLog::class.java} could not be found"
+                }
+                failureLog.record(message = failure.message ?: "Failed to sync sdk session")
+            }
+    }
+
+    fun client(): Retrofit = retrofit
+
+    @CallSuper
+    override suspend fun runWithSession(input: UploadContext, session: Session): StepResult<*> =
+        StepResult.Defaults.success
+}

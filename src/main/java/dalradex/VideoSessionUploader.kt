@@ -1,0 +1,136 @@
+package dalradex
+
+import ai.literal.core.client.base.DalradexRecordingListener
+import ai.literal.core.database.LiteralDatabase
+import ai.literal.core.model.Session
+import ai.literal.core.model.json.BlobResponse
+import ai.literal.core.model.json.VideoRequest
+import ai.literal.core.model.json.VideoResponse
+
+import android.content.Context
+import android.util.Log
+
+import java.io.File
+
+import retrofit2.Retrofit
+
+/**
+ * Uploads one pending video per session: the blob goes up first, then a video record that points
+ * to that blob is submitted.
+ */
+class VideoSessionUploader(
+    retrofit: Retrofit,
+    context: Context,
+    private val recordingListeners: RecordingListenerHolder,
+    progressListener: ProgressListener
+) : BlobUploader(retrofit, context, progressListener = progressListener) {
+    private val tag = VideoSessionUploader::class.java.simpleName
+    val api = retrofit.create(BlobApi::class.java)
+    private val database = ComponentRegistry.getOrThrow<LiteralDatabase>().videoUploadDao()
+
+    override val primaryApi: BlobApi = api
+
+    override fun getTag() = tag
+
+    @Synchronized
+    override suspend fun processWithSession(
+        processingContext: ProcessingContext,
+        session: Session
+    ): ApiResult<*> {
+        val batchName = session.batchId
+        val mapId = session.mapId
+        val deviceId = session.deviceId
+        // Without a user id or a stored upload for that user there is nothing to send, so an empty
+        // result is returned rather than an error.
+        val userId = processingContext.userId ?: return ApiResult.empty<VideoResponse>()
+        val videoUpload =
+            database.find(userId) ?: return ApiResult.empty<VideoResponse>()
+        AppLogger.d("Syncing: ${videoUpload.filePath}")
+        return videoUpload.uploadVideo(batchName, mapId, deviceId, session)
+            .onSuccess {
+                AppLogger.d("Done: ${videoUpload.filePath}")
+                val networkUploader = ComponentRegistry.getOrThrow<NetworkUploader>()
+                if (!ConnectivityChecker.isOnline())
+                    AppContextHolder.get().postDelayed(300, "literal.network.upload", UploadDoneAction(networkUploader))
+                synchronized(recordingListeners) {
+                    recordingListeners.listeners.filterIsInstance<DalradexRecordingListener>()
+                        .forEach { it.onRecordingUploaded(true) }
+                }
+            }
+            .onFailure {
+                AppLogger.d("Failure: ${it.message}")
+                Log.e("Dalradex", it.details)
+                val networkUploader = ComponentRegistry.getOrThrow<NetworkUploader>()
+                if (!ConnectivityChecker.isOnline())
+                    AppContextHolder.get().postDelayed(300, "literal.network.upload", UploadFailureAction(networkUploader))
+                // On failure the row is kept but no longer marked as uploading, and it is flagged
+                // transient so that a later pass can retry it.
+                videoUpload.apply {
+                    uploading = false
+                    transient = true
+                }
+                database.update(videoUpload)
+                synchronized(recordingListeners) {
+                    recordingListeners.listeners.filterIsInstance<DalradexRecordingListener>()
+                        .forEach { it.onRecordingUploaded(false) }
+                }
+            }
+    }
+
+    private suspend fun VideoUpload.uploadVideo(
+        batchName: String,
+        mapId: String,
+        deviceId: String,
+        session: Session
+    ): ApiResult<*> {
+        // The row is saved as uploading before any network work starts.
+        uploading = true
+        database.update(this)
+        val videoFile = File(filePath)
+        // If the file has gone missing, its row is dropped so that it is not retried forever.
+        if (!videoFile.exists()) {
+            database.delete(this)
+            return ApiResult.empty<VideoResponse>()
+        }
+
+        val uploadResult = uploadFile(videoFile, contentType)
+        // When the blob upload fails, the video request is never sent.
+        if (uploadResult.isError) return uploadResult
+        val uploadResponse = uploadResult.data() as BlobResponse
+        val request = VideoRequest(
+            blob = uploadResponse.blob,
+            blobId = uploadResponse.blobId,
+            batchId = batchName,
+            deviceId = deviceId,
+            mapId = mapId,
+            id = recordingId,
+            recorded = recordedAt,
+            name = name
+        )
+        val videoResult = ApiCalls.call { api.submitVideo(request) }
+        if (videoResult.isError) return videoResult
+        videoResult.data() as VideoResponse
+        Log.d("Dalradex", "Session enqueued for processing. Results for this session will appear on: ${session.resultsUrl}")
+        // The file and its row are removed only after both calls have succeeded, so any failure
+        // leaves the upload available to retry.
+        val deleted = videoFile.absolutePath
+        videoFile.delete()
+        database.delete(this)
+        return videoResult
+    }
+
+    class UploadProgressListener : ProgressListener {
+        override fun onProgress(progress: Int) {
+            // At 100 the progress notification (id 300) is cancelled and the method returns, so no
+            // further progress update is posted.
+            if (progress == 100) {
+                val networkUploader = ComponentRegistry.getOrThrow<NetworkUploader>()
+                networkUploader.notifications().manager.cancel(300)
+                return
+            }
+            val networkUploader = ComponentRegistry.getOrThrow<NetworkUploader>()
+            if (!ConnectivityChecker.isOnline())
+                AppContextHolder.get().postDelayed(300, "literal.network.upload", UploadProgressAction(networkUploader, progress))
+        }
+    }
+}

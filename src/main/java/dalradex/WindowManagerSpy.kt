@@ -1,0 +1,61 @@
+package dalradex
+
+import android.annotation.SuppressLint
+import android.os.Build
+import android.util.Log
+import java.lang.reflect.Field
+
+internal object WindowManagerSpy {
+    /**
+     * All three lazies use NONE, so they are not synchronized. A first access from two threads can
+     * run a lookup twice.
+     */
+    private val windowManagerClass: Class<*>? by lazy(LazyThreadSafetyMode.NONE, WindowManagerClassLookup)
+    private val windowManagerInstance: Any? by lazy(LazyThreadSafetyMode.NONE, WindowManagerInstanceLookup)
+
+    @SuppressLint("PrivateApi")
+    private val viewsField: Field? by lazy(LazyThreadSafetyMode.NONE, ViewsFieldLookup)
+
+    /**
+     * Checks for SDK above JELLY_BEAN (API 16). API 17 and later use WindowManagerGlobal, and
+     * older versions use WindowManagerImpl.
+     */
+    @SuppressLint("ObsoleteSdkInt", "PrivateApi")
+    private object WindowManagerClassLookup : () -> Class<*>? {
+        override fun invoke(): Class<*>? {
+            val clazz = when {
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN -> "android.view.WindowManagerGlobal"
+                else -> "android.view.WindowManagerImpl"
+            }
+            return try {
+                Class.forName(clazz)
+            } catch (throwable: Throwable) {
+                Log.w("WindowManagerSpy", throwable)
+                null
+            }
+        }
+    }
+
+    @SuppressLint("ObsoleteSdkInt", "PrivateApi")
+    private object WindowManagerInstanceLookup : () -> Any? {
+        override fun invoke(): Any? = windowManagerClass?.run {
+            val m = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
+                "getInstance"
+            else
+                "getDefault"
+            // getMethod, invoke and getDeclaredField are not caught. A failure is thrown from the
+            // lazy property and is retried on the next access.
+            val method = getMethod(m)
+            method.invoke(null)
+        }
+    }
+
+    @SuppressLint("PrivateApi")
+    private object ViewsFieldLookup : () -> Field? {
+        override fun invoke(): Field? = windowManagerClass?.run {
+            val field = getDeclaredField("mViews")
+            // Makes the private mViews field readable through reflection.
+            field.apply { isAccessible = true }
+        }
+    }
+}
