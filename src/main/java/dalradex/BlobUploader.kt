@@ -27,13 +27,13 @@ import retrofit2.Retrofit
  */
 abstract class BlobUploader(retrofit: Retrofit,
                             context: Context,
-                            primaryRetrofit: Retrofit = components<RetrofitComponent>().secondary,
-                            private val tokenStore: ProgressListener) : UploadStep<BlobResponse> {
+                            primaryRetrofit: Retrofit = ComponentRegistry.getOrThrow<RetrofitComponent>().secondary,
+                            private val progressListener: ProgressListener) : UploadHandler<BlobResponse> {
   open val primaryApi: BlobApi = retrofit.create(BlobApi::class.java)
   private val secondaryApi = primaryRetrofit.create(BlobApi::class.java)
 
-  suspend fun uploadFile(file: File, contentType: String): StepResult<*> {
-    val requestBody = CountingRequestBody(file.asRequestBody(), tokenStore)
+  suspend fun uploadFile(file: File, contentType: String): ApiResult<*> {
+    val requestBody = CountingRequestBody(file.asRequestBody(), progressListener)
     val size = file.length()
 
     // Reads the whole file once to compute a base64 MD5, so the file is read twice in total; the
@@ -49,9 +49,9 @@ abstract class BlobUploader(retrofit: Retrofit,
     val blob = Blob(byteSize = size,
         checksum = checksum,
         contentType = contentType,
-        name = file.name)
+        filename = file.name)
     // On failure nothing was uploaded, so the creation error is returned as is.
-    val blobResponse = postSafely { primaryApi.createBlob(BlobRequest(blob)) }
+    val blobResponse = safeApiCall { primaryApi.createBlob(BlobRequest(blob)) }
     if (blobResponse.isFailure) {
       // Was just the POST, the blob was never attempted to uploaded.
       return blobResponse
@@ -66,7 +66,7 @@ abstract class BlobUploader(retrofit: Retrofit,
   }
 
   suspend fun sendBlob(file: File, blobResponse: BlobResponse,
-                       requestBody: RequestBody): StepResult<Unit?> {
+                       requestBody: RequestBody): ApiResult<Unit?> {
     val url = blobResponse.directUpload.url
     logDebug { "Uploading blob data for upload ${file.absolutePath} to $url" }
     val headers = mutableMapOf<String, String>()
@@ -76,7 +76,7 @@ abstract class BlobUploader(retrofit: Retrofit,
     blobResponse.directUpload.headers.contentType?.let { headers.put("Content-Type", it) }
 
     // We use a different service here, pointing at the direct upload URL.
-    return postSafely { secondaryApi.uploadBlob(url, headers, requestBody) }
+    return safeApiCall { secondaryApi.uploadBlob(url, headers, requestBody) }
         .onSuccess {
           logDebug { "Successfully uploaded blob data for upload ${file.path}" }
         }
@@ -87,13 +87,13 @@ abstract class BlobUploader(retrofit: Retrofit,
    * Subclasses that override must call through; by default the step reports itself unhandled.
    */
   @CallSuper
-  override suspend fun process(context: StepContext): StepResult<*> {
+  override suspend fun process(context: ProcessingContext): ApiResult<*> {
     logDebug { "Step not handled." }
-    return unhandled
+    return ApiResult.Skipped
   }
   @CallSuper
-  override suspend fun processWithSession(context: StepContext, session: Session): StepResult<*> {
+  override suspend fun processWithSession(context: ProcessingContext, session: Session): ApiResult<*> {
     logDebug { "Step not handled." }
-    return unhandled
+    return ApiResult.Skipped
   }
 }

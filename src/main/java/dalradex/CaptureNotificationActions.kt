@@ -10,7 +10,7 @@ class CaptureNotificationActions(
     override fun invoke(receiver: NotificationCompat.Builder) {
         with(service) {
             // Pause is offered only while capturing; stop is always added.
-            if (captureState.running) {
+            if (screenCaptureSession.running) {
                 receiver.addAction(
                     R.drawable.literal_icon_pause,
                     getString(R.string.literal_notification_capture_action_pause),

@@ -12,14 +12,14 @@ internal class CaptureNotificationConfigurer(
 ) : (NotificationCompat.Builder) -> Unit {
     override fun invoke(builder: NotificationCompat.Builder) {
         builder.setAllowSystemGeneratedContextualActions(false)
-        builder.setContentTitle(AppContextHolder.appContext().getString(R.string.literal_notification_capture_content_stopping_long_description))
+        builder.setContentTitle(AppContextHolder.appContext.getString(R.string.literal_notification_capture_content_stopping_long_description))
         // Passing null clears any content text set earlier on the builder. The suppression is
         // there because the Java parameter is annotated non-null.
         @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
         builder.setContentText(null)
-        builder.setSubText(AppContextHolder.appContext().getString(R.string.literal_notification_capture_content_stopping))
-        builder.setSmallIcon(NotificationConfig.smallIconOf(owner))
-        builder.setLargeIcon(owner.largeIcon)
+        builder.setSubText(AppContextHolder.appContext.getString(R.string.literal_notification_capture_content_stopping))
+        builder.setSmallIcon(owner.iconResId)
+        builder.setLargeIcon(owner.icon)
         builder.setShowWhen(false)
         builder.setAutoCancel(false)
         builder.setColor(owner.color)

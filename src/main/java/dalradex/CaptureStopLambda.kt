@@ -11,8 +11,8 @@ class CaptureStopLambda(private val service: CaptureService) : suspend (Coroutin
      * so this suspends until then.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        service.captureSession.awaitReady()
-        service.status.update(3)
+        service.screenCaptureSession.awaitReady()
+        service.state.update(3)
         service.stopCapture()
     }
 }

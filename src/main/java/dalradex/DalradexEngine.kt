@@ -1,7 +1,16 @@
 package dalradex
 
+import ai.literal.core.EngineState
+import ai.literal.core.R
 import ai.literal.core.database.LiteralDatabase
+import android.app.Application
+import android.media.projection.MediaProjectionManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.room.Room
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.launch
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import kotlinx.coroutines.Dispatchers
@@ -9,8 +18,50 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 internal class DalradexEngine(
-    private val tracker: AnalyticsTracker
+    application: Application,
+    accessToken: String,
+    audioPermissions: AudioPermissionSettings
 ) {
+    val listenerHub = ListenerRegistry()
+    private val tracker: AnalyticsTracker
+
+    init {
+        AppContextHolder.appContext = application
+        val moshi = Moshi.Builder().build()
+        val retrofit = RetrofitComponent.create(application.getString(R.string.literal_api_url), accessToken, moshi)
+        val database = Room.databaseBuilder(application, LiteralDatabase::class.java, "literal.db").build()
+        tracker = AnalyticsTracker(application, database.insightDao(), moshi)
+        with(ComponentRegistry) {
+            register(application)
+            register(moshi)
+            register(retrofit)
+            register(database)
+            register(SessionStore(application, moshi))
+            register(DeviceInfo(application))
+            register(EventLog())
+            register(audioPermissions)
+            register(checkNotNull(application.getSystemService(MediaProjectionManager::class.java)))
+            register(listenerHub)
+            register(NetworkUploader(application))
+            register(tracker)
+            register(SessionSyncer(retrofit.primary, application, listenerHub))
+            register(InsightRepository(retrofit.primary, application, moshi))
+            register(ScreenUploadSync(retrofit.primary, application))
+            register(VideoSessionUploader(retrofit.primary, application, listenerHub, VideoSessionUploader.UploadProgressListener()))
+        }
+        application.registerActivityLifecycleCallbacks(UiInsightsInstaller(tracker))
+        state = EngineState.READY
+        // Posted, so the jobs start once Dalradex.start has returned and the client reports ready.
+        Handler(Looper.getMainLooper()).post {
+            enqueueSync(application, "sdk_session")
+            AnalyticsScopeHolder.scope.launch {
+                val pending = LinkedHashSet<ProcessingContext>()
+                LoadInsightsAction()(pending)
+                pending.forEach { enqueueSync(application, it.model, it.data) }
+            }
+        }
+    }
+
     class LoadInsightsAction {
         /**
          * Adds one context per unprocessed insight row. The LinkedHashSet drops duplicates that
@@ -26,7 +77,7 @@ internal class DalradexEngine(
             val records = CoroutinesRoom.execute(dao.database, false, UnprocessedInsightsCallable(dao, query))
             // The row id is turned into a string, so id 42 becomes ProcessingContext("insight",
             // "42").
-            records.mapTo(accumulator) { ProcessingContext("insight", "${it.id}") }
+            records.mapTo(accumulator) { ProcessingContext("insight", "${it.localId}") }
         }
     }
 
@@ -62,5 +113,10 @@ internal class DalradexEngine(
                 writeJson(tracker, label, json)
             }
         }
+    }
+
+    companion object {
+        @Volatile
+        var state = EngineState.PENDING_INIT
     }
 }

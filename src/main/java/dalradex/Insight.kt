@@ -9,7 +9,7 @@ class Insight(
     @ColumnInfo(name = "captured_at") val capturedAt: String,
     @ColumnInfo(name = "info") val info: String,
     @ColumnInfo(name = "id") override val id: String,
-) : Entity2() {
+) : UploadItem() {
     /**
      * The capture time is printed under the label startedAt, though the field is capturedAt.
      */

@@ -16,28 +16,25 @@ class InsightRepository(
     moshi: Moshi
 ) : UploadHandler<AppJson> {
 
-    override val logTag = InsightRepository::class.java.simpleName
+    override val tag = InsightRepository::class.java.simpleName
 
     private val api = retrofit.create(InsightApi::class.java)
-    private val dao = mustGet<LiteralDatabase>().dao()
+    private val dao = ComponentRegistry.getOrThrow<LiteralDatabase>().insightDao()
 
     @CallSuper
-    override suspend fun sync(context: ProcessingContext): StepResult<*> {
+    override suspend fun process(context: ProcessingContext): ApiResult<*> {
         throw NullPointerException()
     }
 
-    override suspend fun sync(context: ProcessingContext, session: Session): StepResult<*> {
-        // Runs the overridable sync first; the base implementation always throws, so this only
-        // proceeds when a subclass overrides it.
-        sync(context)
+    override suspend fun processWithSession(context: ProcessingContext, session: Session): ApiResult<*> {
         // syncData holds the local insight id as text and must parse as a Long.
-        val localId = context.syncData ?: throw IllegalStateException("Sync data is empty")
+        val localId = context.data ?: throw IllegalStateException("Sync data is empty")
         return fetchInsight(localId.toLong(), session)
     }
 
-    override fun isSyncEnabled() = true
+    override fun isEnabled() = true
 
-    suspend fun fetchInsight(localId: Long, session: Session): StepResult<*> {
+    suspend fun fetchInsight(localId: Long, session: Session): ApiResult<*> {
 
         // A missing local row aborts the upload with an exception instead of sending an empty
         // insight.
@@ -45,16 +42,16 @@ class InsightRepository(
 
         val body = InsightRequest(
             appId = session.appId,
-            insight = InnerInsightJson(
-                cloudId = session.sessionId,
+            innerInsightJson = InnerInsightJson(
+                sessionId = session.sessionId,
                 kind = insight.kind,
-                timestamp = insight.capturedAt,
-                uri = null,
+                startedAt = insight.capturedAt,
+                nodeId = null,
                 info = insight.info
             )
         )
 
-        val result = runWithRetry { api.insight(body) }
+        val result = safeApiCall { api.insight(body) }
 
         // The row is marked synced only when the handled result reports success, so failed uploads
         // stay pending for a later sync.

@@ -33,7 +33,7 @@ class ScreenCaptureSession(
         // Real metrics include system bars, so the virtual display matches the full physical
         // screen size.
         wm.defaultDisplay.getRealMetrics(displayMetrics)
-        val mediaProjectionManager = component<MediaProjectionManager>()
+        val mediaProjectionManager = ComponentRegistry.getOrThrow<MediaProjectionManager>()
         val m = mediaProjectionManager.getMediaProjection(-1, intent)
         projection = m
         val surface = surfaceSource.createSurface(context, displayMetrics)

@@ -14,9 +14,33 @@ class SessionStore(context: Context, moshi: Moshi) {
      * Volatile so the cached session is visible across threads without locking.
      */
     @Volatile
-    private var sessionCache: Session? = null
+    var sessionCache: Session? = null
     @Volatile
     private var record: SessionRecord? = null
+
+    var session: Session?
+        get() = sessionCache
+        set(value) {
+            sessionCache = value
+            record = SessionRecord(value, record?.error)
+        }
+
+    var error: ApiResult.Failure?
+        get() = record?.error
+        set(value) {
+            record = SessionRecord(sessionCache, value)
+        }
+
+    fun currentSession(): Session? = sessionCache
+
+    /**
+     * Caches the session and keeps it in the preferences as JSON.
+     */
+    fun save(session: Session) {
+        sessionCache = session
+        record = SessionRecord(session, null)
+        preferences.edit().putString("session", adapter.toJson(session)).apply()
+    }
 
     /**
      * Returns only the in-memory cache; null means nothing cached.
@@ -30,3 +54,9 @@ class SessionStore(context: Context, moshi: Moshi) {
 
     companion object
 }
+
+/**
+ * What the store keeps: the session, or the failure of the last attempt to start one.
+ */
+data class SessionRecord(val session: Session?, val error: ApiResult.Failure?)
+

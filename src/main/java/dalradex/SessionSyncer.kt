@@ -15,7 +15,7 @@ class SessionSyncer(
     val retrofit: Retrofit,
     context: Context,
     val listenerRegistry: ListenerRegistry,
-) : UploadStep<SessionJson> {
+) : UploadHandler<SessionJson> {
 
     override val tag: String = SessionSyncer::class.java.simpleName
 
@@ -40,31 +40,32 @@ class SessionSyncer(
      */
     override fun requiresSession(): Boolean = false
 
-    override suspend fun run(input: UploadContext): StepResult<*> = syncSession()
+    override suspend fun process(context: ProcessingContext): ApiResult<*> = syncSession()
 
     /**
      * Returns success without a network call when a session already exists; otherwise posts a
      * start request and stores the result or the failure.
      */
-    suspend fun syncSession(): StepResult<*> {
+    suspend fun syncSession(): ApiResult<*> {
         // An already established session is reused as is.
         if (sessionStore.currentSession() != null) {
-            return StepResult.Defaults.success
+            return ApiResult.Success(Unit)
         }
         val eventLog = checkNotNull(ComponentRegistry.components[EventLog::class.java] as EventLog?) {
             "Component ${EventLog::class.java} could not be found"
         }
         eventLog.record(message = "SDK Session sync")
+        val settings = ComponentRegistry.getOrThrow<AudioPermissionSettings>()
         val app = AppJson(
-            deviceInfo.appId,
+            deviceInfo.appName,
             deviceInfo.appVersion,
-            buildNumber = deviceInfo.appBuild,
-            sdkVersion = deviceInfo.sdkVersion,
+            mobile_package_name = deviceInfo.appId,
+            build_identifier = if (settings.useDeviceAsBuildIdentifier) deviceInfo.deviceModel else settings.buildIdentifier,
         )
         // The session timestamp is taken when the request is built, not when the server answers.
         val request = SdkSessionRequest(
             app,
-            DeviceJson(deviceInfo.deviceModel, osVersion = deviceInfo.osVersion),
+            DeviceJson(deviceInfo.deviceModel, os_version = deviceInfo.osVersion),
             SessionJson(currentTimestamp()),
         )
         Log.d("Dalradex", "Attempting to establish new session.")
@@ -72,13 +73,13 @@ class SessionSyncer(
             .onSuccess { response ->
                 sessionStore.save(
                     Session(
-                        response.token,
-                        response.userId,
-                        response.deviceId,
-                        response.createdAt,
-                        response.expiresAt,
-                        response.settings,
                         response.sessionId,
+                        response.mapId,
+                        response.appId,
+                        response.deviceId,
+                        response.teamId,
+                        response.startedAt,
+                        response.mapUrl,
                     ),
                 )
                 // Listeners are notified while holding the registry lock so the list cannot change
@@ -86,7 +87,7 @@ class SessionSyncer(
                 synchronized(listenerRegistry) {
                     listenerRegistry.listeners
                         .filterIsInstance<DalradexSessionListener>()
-                        .forEach { it.onSessionStarted(response.sessionId) }
+                        .forEach { it.onSessionStarted(response.mapUrl) }
                 }
                 // The event log is looked up again here instead of reusing the earlier instance,
                 // so a missing component throws inside this callback.
@@ -117,6 +118,6 @@ class SessionSyncer(
     fun client(): Retrofit = retrofit
 
     @CallSuper
-    override suspend fun runWithSession(input: UploadContext, session: Session): StepResult<*> =
-        StepResult.Defaults.success
+    override suspend fun processWithSession(context: ProcessingContext, session: Session): ApiResult<*> =
+        ApiResult.Success(Unit)
 }

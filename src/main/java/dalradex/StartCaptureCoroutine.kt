@@ -11,7 +11,7 @@ import java.io.IOException
  * this function.
  */
 suspend fun CaptureService.startCapture(intent: Intent) {
-    controller.state = 2
+    state.update(2)
 
     val sessionId = sessionStore.loadSession()?.sessionId
 
@@ -24,11 +24,12 @@ suspend fun CaptureService.startCapture(intent: Intent) {
 
     try {
         val session = screenCaptureSession
-        val data = intent.getParcelableExtra<Intent>("CaptureService.Extras.Key")
+        val data = checkNotNull(intent.getParcelableExtra<Intent>("CaptureService.Extras.Key"))
         session.startProjection(sessionId, data)
         // The recorder starts only after startProjection returns; if projection throws, the
         // recorder is never started.
         recorder.start()
+        recordingStarted()
 
     } catch (e: AudioSourceException) {
         showError("Unable to capture. Audio source failed.")

@@ -12,6 +12,9 @@ import android.util.Log
 
 import java.io.File
 
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
 import retrofit2.Retrofit
 
 /**
@@ -21,34 +24,32 @@ import retrofit2.Retrofit
 class VideoSessionUploader(
     retrofit: Retrofit,
     context: Context,
-    private val recordingListeners: RecordingListenerHolder,
+    private val recordingListeners: ListenerRegistry,
     progressListener: ProgressListener
 ) : BlobUploader(retrofit, context, progressListener = progressListener) {
-    private val tag = VideoSessionUploader::class.java.simpleName
+    override val tag = VideoSessionUploader::class.java.simpleName
+    private val mutex = Mutex()
     val api = retrofit.create(BlobApi::class.java)
     private val database = ComponentRegistry.getOrThrow<LiteralDatabase>().videoUploadDao()
 
     override val primaryApi: BlobApi = api
 
-    override fun getTag() = tag
-
-    @Synchronized
     override suspend fun processWithSession(
         processingContext: ProcessingContext,
         session: Session
-    ): ApiResult<*> {
-        val batchName = session.batchId
+    ): ApiResult<*> = mutex.withLock {
+        val batchName = session.mapId
         val mapId = session.mapId
         val deviceId = session.deviceId
         // Without a user id or a stored upload for that user there is nothing to send, so an empty
         // result is returned rather than an error.
-        val userId = processingContext.userId ?: return ApiResult.empty<VideoResponse>()
+        val userId = processingContext.data ?: return ApiResult.Skipped
         val videoUpload =
-            database.find(userId) ?: return ApiResult.empty<VideoResponse>()
-        AppLogger.d("Syncing: ${videoUpload.filePath}")
+            database.find(userId) ?: return ApiResult.Skipped
+        AppLogger.d("Syncing: ${videoUpload.localPath}")
         return videoUpload.uploadVideo(batchName, mapId, deviceId, session)
             .onSuccess {
-                AppLogger.d("Done: ${videoUpload.filePath}")
+                AppLogger.d("Done: ${videoUpload.localPath}")
                 val networkUploader = ComponentRegistry.getOrThrow<NetworkUploader>()
                 if (!ConnectivityChecker.isOnline())
                     AppContextHolder.get().postDelayed(300, "literal.network.upload", UploadDoneAction(networkUploader))
@@ -66,8 +67,8 @@ class VideoSessionUploader(
                 // On failure the row is kept but no longer marked as uploading, and it is flagged
                 // transient so that a later pass can retry it.
                 videoUpload.apply {
-                    uploading = false
-                    transient = true
+                    isProcessing = false
+                    isNew = true
                 }
                 database.update(videoUpload)
                 synchronized(recordingListeners) {
@@ -84,33 +85,33 @@ class VideoSessionUploader(
         session: Session
     ): ApiResult<*> {
         // The row is saved as uploading before any network work starts.
-        uploading = true
+        isProcessing = true
         database.update(this)
-        val videoFile = File(filePath)
+        val videoFile = File(localPath)
         // If the file has gone missing, its row is dropped so that it is not retried forever.
         if (!videoFile.exists()) {
             database.delete(this)
-            return ApiResult.empty<VideoResponse>()
+            return ApiResult.Skipped
         }
 
         val uploadResult = uploadFile(videoFile, contentType)
         // When the blob upload fails, the video request is never sent.
-        if (uploadResult.isError) return uploadResult
-        val uploadResponse = uploadResult.data() as BlobResponse
+        if (uploadResult.isFailure) return uploadResult
+        val uploadResponse = uploadResult.unwrap() as BlobResponse
         val request = VideoRequest(
-            blob = uploadResponse.blob,
-            blobId = uploadResponse.blobId,
-            batchId = batchName,
+            blobId = uploadResponse.id,
+            blobName = uploadResponse.fileName,
+            appId = session.appId,
             deviceId = deviceId,
             mapId = mapId,
-            id = recordingId,
-            recorded = recordedAt,
-            name = name
+            capturedAt = capturedAt,
+            endedAt = endedAt,
+            sessionId = session.sessionId
         )
-        val videoResult = ApiCalls.call { api.submitVideo(request) }
-        if (videoResult.isError) return videoResult
-        videoResult.data() as VideoResponse
-        Log.d("Dalradex", "Session enqueued for processing. Results for this session will appear on: ${session.resultsUrl}")
+        val videoResult = safeApiCall { api.submitVideo(request) }
+        if (videoResult.isFailure) return videoResult
+        videoResult.unwrap() as VideoResponse
+        Log.d("Dalradex", "Session enqueued for processing. Results for this session will appear on: ${session.mapUrl}")
         // The file and its row are removed only after both calls have succeeded, so any failure
         // leaves the upload available to retry.
         val deleted = videoFile.absolutePath

@@ -11,7 +11,7 @@ class VideoUpload(
     @ColumnInfo(name = "captured_at") val capturedAt: String,
     @ColumnInfo(name = "session_id") val sessionId: String,
     @ColumnInfo(name = "ended_at") val endedAt: String
-) : Entity2() {
+) : UploadItem() {
 
     /**
      * Prints every field, including the local file path.

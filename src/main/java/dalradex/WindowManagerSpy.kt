@@ -3,6 +3,7 @@ package dalradex
 import android.annotation.SuppressLint
 import android.os.Build
 import android.util.Log
+import android.view.View
 import java.lang.reflect.Field
 
 internal object WindowManagerSpy {
@@ -13,8 +14,14 @@ internal object WindowManagerSpy {
     private val windowManagerClass: Class<*>? by lazy(LazyThreadSafetyMode.NONE, WindowManagerClassLookup)
     private val windowManagerInstance: Any? by lazy(LazyThreadSafetyMode.NONE, WindowManagerInstanceLookup)
 
-    @SuppressLint("PrivateApi")
+    @delegate:SuppressLint("PrivateApi")
     private val viewsField: Field? by lazy(LazyThreadSafetyMode.NONE, ViewsFieldLookup)
+
+    /**
+     * The root views of the process's windows, oldest first; empty when they can't be read.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun rootViews(): List<View> = (viewsField?.get(windowManagerInstance) as? List<View>).orEmpty()
 
     /**
      * Checks for SDK above JELLY_BEAN (API 16). API 17 and later use WindowManagerGlobal, and

@@ -100,7 +100,7 @@ object Dalradex : DalradexClient {
     }
 
     override fun isRecordingPermissionGranted(): Boolean {
-        return engine != null && CaptureState2.recordingPermission != null
+        return engine != null && CaptureState2.resultIntent != null
     }
 
     /**
@@ -158,19 +158,19 @@ object Dalradex : DalradexClient {
      */
     override fun sendAnalytics(key: String, bundle: Bundle) {
         engine?.also { eng ->
-            AnalyticsScopeHolder.scope.launch(block = dalradex.SaveBundleAction(key, bundle))
+            AnalyticsScopeHolder.scope.launch { eng.SaveBundleAction(key, bundle)() }
         }
     }
 
     override fun sendAnalytics(key: String, map: Map<String, Any?>) {
         engine?.also { eng ->
-            AnalyticsScopeHolder.scope.launch(block = dalradex.SaveMapAction(key, map))
+            AnalyticsScopeHolder.scope.launch { eng.SaveMapAction(key, map)() }
         }
     }
 
     override fun sendAnalytics(key: String, jsonProperties: JSONObject) {
         engine?.also { eng ->
-            AnalyticsScopeHolder.scope.launch(block = dalradex.SaveJsonAction(key, jsonProperties))
+            AnalyticsScopeHolder.scope.launch { eng.SaveJsonAction(key, jsonProperties)() }
         }
     }
 

@@ -22,7 +22,7 @@ data class UiWindowChangeInfo(
   : InsightInfo {
 
   /**
-   * The metadata holds the constant type "ui_change" and this info's start time; changeType reads
+   * The metadata holds the constant type "ui_change" and this info's start time; type reads
    * its type from here.
    */
   private val changeEvent = InsightMetadata(
@@ -36,7 +36,7 @@ data class UiWindowChangeInfo(
    *
    * @param moshi - The [Moshi] object that should be used by this serialization function.
    */
-  override suspend fun serializeAsync(moshi: Moshi): String {
+  override suspend fun toJsonAsync(moshi: Moshi): String {
     // Serialization runs on the IO dispatcher, and a new adapter is built from the given Moshi on
     // every call.
     return withContext(Dispatchers.IO) {
@@ -47,6 +47,6 @@ data class UiWindowChangeInfo(
   /**
    * The insight type of this [UiWindowChangeInfo], "ui_change".
    */
-  override val changeType: String
+  override val type: String
     get() = changeEvent.type
 }

@@ -12,7 +12,7 @@ import dalradex.UploadItem
 @Entity(tableName = "apps")
 @JsonClass(generateAdapter = true)
 data class App(
-    @Json(name = "id") @ColumnInfo(name = "id") val id: String,
+    @Json(name = "id") @ColumnInfo(name = "id") override val id: String,
 
     @Json(name = "name") @ColumnInfo(name = "name") val name: String,
     @Json(name = "version") @ColumnInfo(name = "version") val version: String,

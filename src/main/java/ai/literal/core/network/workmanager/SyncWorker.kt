@@ -52,8 +52,8 @@ public class SyncWorker(
 
     try {
       // Handlers that need a session get a Retry result when no session is stored yet.
-      val result: ApiResult = if (handler.requiresSession()) {
-        val sessionStore = ComponentRegistry.getComponent<SessionStore>()
+      val result: ApiResult<*> = if (handler.requiresSession()) {
+        val sessionStore = ComponentRegistry.getOrThrow<SessionStore>()
         val session = sessionStore.loadSession()
 
         session?.let {
@@ -63,7 +63,7 @@ public class SyncWorker(
         )
       } else handler.process(context)
 
-      // A Retry result is reported to WorkManager as failure, so the job is not rescheduled.
+      // A Retry result is reported to WorkManager as retry, so the job runs again later.
       when (result) {
         is ApiResult.Success, ApiResult.Skipped -> Result.success()
         is ApiResult.Failure -> Result.failure()
@@ -71,7 +71,7 @@ public class SyncWorker(
           result.message
           attemptCount
           this@SyncWorker.javaClass
-          Result.failure()
+          Result.retry()
         }
       }
     } catch (ex: Exception) {

@@ -16,10 +16,10 @@ internal class SyncWorkerComponents : () -> Map<String, UploadHandler<*>> {
     // Keys are the model names matched against "literal_model" in SyncWorker; a linked map keeps
     // this order when searching.
     return linkedMapOf(
-      "sdk_session" to ComponentRegistry.getComponent<SessionSyncer>(),
-      "insight" to ComponentRegistry.getComponent<InsightRepository>(),
-      "screen"  to ComponentRegistry.getComponent<ScreenUploadSync>(),
-      "video" to ComponentRegistry.getComponent<VideoSessionUploader>(),
+      "sdk_session" to ComponentRegistry.getOrThrow<SessionSyncer>(),
+      "insight" to ComponentRegistry.getOrThrow<InsightRepository>(),
+      "screen"  to ComponentRegistry.getOrThrow<ScreenUploadSync>(),
+      "video" to ComponentRegistry.getOrThrow<VideoSessionUploader>(),
     )
   }
 

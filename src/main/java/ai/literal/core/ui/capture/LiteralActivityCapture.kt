@@ -30,7 +30,7 @@ import dalradex.DelayedStartRunnable
 import dalradex.FinishCaptureRunnable
 import dalradex.MessageDisplay
 import dalradex.PermissionChecker
-import dalradex.component
+import dalradex.ComponentRegistry
 
 /**
  * Screen-capture entry activity: gets audio and projection consent, then hands the projection
@@ -42,7 +42,7 @@ class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber {
      * Built once per activity instance; the same intent is reused for every projection request.
      */
     private val captureIntent: Intent =
-        component<MediaProjectionManager>().createScreenCaptureIntent()
+        ComponentRegistry.getOrThrow<MediaProjectionManager>().createScreenCaptureIntent()
     private var captureEvent = 0
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceDisconnected(name: ComponentName?) {}
@@ -150,7 +150,7 @@ class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber {
         CaptureState2.resultIntent?.run {
             startCaptureService(true, this)
         } ?: run {
-            val allow= component<AudioPermissionSettings>().promptEnabled
+            val allow= ComponentRegistry.getOrThrow<AudioPermissionSettings>().promptEnabled
             // When the prompt setting is off, the audio permission is never requested and capture
             // goes straight to the projection prompt.
             if (!allow || PermissionChecker.hasAudioPermission(this)) {

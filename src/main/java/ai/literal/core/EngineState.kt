@@ -1,0 +1,3 @@
+package ai.literal.core
+
+enum class EngineState { PENDING_INIT, READY }
