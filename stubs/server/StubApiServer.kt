@@ -30,6 +30,7 @@ class StubApiServer(baseUrl: String) {
     )
 
     val sessions: MutableMap<String, Map<String, Any?>> = ConcurrentHashMap()
+    val sessionRequests: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
     val blobs: MutableMap<String, Map<String, Any?>> = ConcurrentHashMap()
     val uploads: MutableMap<String, ByteArray> = ConcurrentHashMap()
     val videos: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
@@ -138,6 +139,7 @@ class StubApiServer(baseUrl: String) {
             "map_url" to "$origin/maps/$mapId", "device_id" to uuid(), "team_id" to teamId, "started_at" to startedAt,
         )
         sessions[sessionId] = record
+        sessionRequests += req
         return ok(record)
     }
 
