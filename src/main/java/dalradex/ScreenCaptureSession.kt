@@ -1,11 +1,14 @@
 package dalradex
 
+import ai.literal.core.capture.CaptureService
 import android.content.Context
 import android.content.Intent
 import android.hardware.display.DisplayManager
 import android.hardware.display.VirtualDisplay
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
+import android.os.Handler
+import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import kotlinx.coroutines.delay
@@ -36,6 +39,13 @@ class ScreenCaptureSession(
         val mediaProjectionManager = ComponentRegistry.getOrThrow<MediaProjectionManager>()
         val m = mediaProjectionManager.getMediaProjection(-1, intent)
         projection = m
+        // Android 14 requires a callback before capture: a projection that the user or the system
+        // ends stops the recording.
+        m.registerCallback(object : MediaProjection.Callback() {
+            override fun onStop() {
+                if (running) context.startService(CaptureService.intent(context, CaptureService.ACTION_STOP))
+            }
+        }, Handler(Looper.getMainLooper()))
         val surface = surfaceSource.createSurface(context, displayMetrics)
         // The virtual display mirrors the screen into the source's surface at full resolution and
         // density.

@@ -10,6 +10,7 @@ import android.os.SystemClock
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,12 +61,13 @@ abstract class SdkTest {
     }
 
     /**
-     * Runs the main looper (where WorkManager starts its workers) until condition holds.
+     * Runs the main looper (where WorkManager starts its workers), its clock 100 ms a step, until
+     * condition holds.
      */
     fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
         assertTrue("condition not met in $timeoutMs ms", condition())
