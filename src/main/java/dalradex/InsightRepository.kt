@@ -27,7 +27,7 @@ class InsightRepository(
     }
 
     override suspend fun processWithSession(context: ProcessingContext, session: Session): ApiResult<*> {
-        // syncData holds the local insight id as text and must parse as a Long.
+        // data holds the local insight id as text and must parse as a Long.
         val localId = context.data ?: throw IllegalStateException("Sync data is empty")
         return fetchInsight(localId.toLong(), session)
     }

@@ -83,15 +83,22 @@ class RecordingTest : SdkTest() {
         service.withIntent(nextCommand()).startCommand(0, 1)
     }
 
+    /**
+     * A recording requested with audio permitted and consent given, up to the listeners' first word.
+     */
+    private fun startWithConsent() {
+        startSessionWithListener()
+        shadowOf(app).grantPermissions(RECORD_AUDIO)
+        giveConsent(requestRecording())
+        waitUntil { events.isNotEmpty() }
+    }
+
     private fun notificationActions() = shadowOf(app.getSystemService(NotificationManager::class.java))
         .allNotifications.last().actions.map { it.title.toString() }
 
     @Test
     fun recordingStartsPausesResumesAndIsUploaded() {
-        startSessionWithListener()
-        shadowOf(app).grantPermissions(RECORD_AUDIO)
-        giveConsent(requestRecording())
-        waitUntil { events.isNotEmpty() }
+        startWithConsent()
         assertEquals(listOf("started"), events)
         assertTrue(Dalradex.isRecordingPermissionGranted())
         waitUntil { notificationActions() == listOf("Pause", "Stop") }
@@ -153,10 +160,7 @@ class RecordingTest : SdkTest() {
     @Test
     @Config(shadows = [FailingMediaRecorder::class])
     fun recorderThatFailsToStartTellsListeners() {
-        startSessionWithListener()
-        shadowOf(app).grantPermissions(RECORD_AUDIO)
-        giveConsent(requestRecording())
-        waitUntil { events.isNotEmpty() }
+        startWithConsent()
         assertEquals(listOf("failed: Failed to start recorder. Please try again"), events)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         // No recording was stored: the session's is the only job.

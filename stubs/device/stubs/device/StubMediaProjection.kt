@@ -15,12 +15,8 @@ class StubMediaProjection : IMediaProjection.Stub() {
     private var taskId = -1
 
     @Volatile
-    var valid = true
-        private set
-
-    @Volatile
-    var virtualDisplayId: Int? = null
-        private set
+    private var valid = true
+    private var virtualDisplayId: Int? = null
 
     override fun start(callback: IMediaProjectionCallback) {
         callbacks += callback
