@@ -8,11 +8,12 @@ import java.lang.reflect.Field
 
 internal object WindowManagerSpy {
     /**
-     * All three lazies use NONE, so they are not synchronized. A first access from two threads can
+     * Both lazies use NONE, so they are not synchronized. A first access from two threads can
      * run a lookup twice.
      */
     private val windowManagerClass: Class<*>? by lazy(LazyThreadSafetyMode.NONE, WindowManagerClassLookup)
-    private val windowManagerInstance: Any? by lazy(LazyThreadSafetyMode.NONE, WindowManagerInstanceLookup)
+    // Looked up on each read, so a replaced WindowManagerGlobal (as Robolectric does for each test) is seen.
+    private val windowManagerInstance: Any? get() = WindowManagerInstanceLookup()
 
     @delegate:SuppressLint("PrivateApi")
     private val viewsField: Field? by lazy(LazyThreadSafetyMode.NONE, ViewsFieldLookup)
