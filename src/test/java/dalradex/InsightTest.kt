@@ -70,8 +70,7 @@ class InsightTest : SdkTest() {
         assertEquals(404, hostClient().newCall(Request.Builder().url(url).build()).execute().use { it.code })
         startWithSession()
         Dalradex.sendAnalytics("late", mapOf("a" to 2))
-        waitUntil { server.insights.isNotEmpty() }
-        Thread.sleep(300)
+        waitUntil { server.insights.isNotEmpty() && unsynced().isEmpty() }
         assertEquals(listOf("late"), server.insights.map { it["kind"] })
     }
 
