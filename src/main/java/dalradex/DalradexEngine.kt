@@ -8,12 +8,12 @@ import android.media.projection.MediaProjectionManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import androidx.room.Room
-import com.squareup.moshi.Moshi
-import kotlinx.coroutines.launch
 import androidx.room.CoroutinesRoom
+import androidx.room.Room
 import androidx.room.RoomSQLiteQuery
+import com.squareup.moshi.Moshi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
