@@ -4,14 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.squareup.moshi.Moshi
 import java.util.UUID
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import org.json.JSONObject
-
-object AnalyticsScopeHolder {
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-}
 
 /**
  * Stores each insight as a row of the insights table and enqueues its upload.

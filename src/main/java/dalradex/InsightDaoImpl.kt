@@ -6,7 +6,6 @@ import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteQuery
-import java.util.concurrent.Callable
 
 @Dao
 abstract class InsightDaoImpl(val database: RoomDatabase) {
@@ -21,14 +20,4 @@ abstract class InsightDaoImpl(val database: RoomDatabase) {
 
     @RawQuery
     abstract fun query(query: SupportSQLiteQuery): List<Insight>
-}
-
-/**
- * Runs the given query and reads its rows as insights.
- */
-class UnprocessedInsightsCallable(
-    private val dao: InsightDaoImpl,
-    private val query: SupportSQLiteQuery
-) : Callable<List<Insight>> {
-    override fun call(): List<Insight> = dao.query(query)
 }

@@ -2,8 +2,6 @@ package dalradex
 
 import com.squareup.moshi.Moshi
 
-data class InsightMetadata(val type: String, val startedAt: String)
-
 /**
  * An insight that the tracker stores: kind is its type, info its JSON.
  */

@@ -6,19 +6,6 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-/**
- * The SDK's own event log.
- */
-class EventLog {
-    fun record(message: String) {
-        Log.i("Dalradex", message)
-    }
-}
-
-object AppLogger {
-    fun d(message: String) = Log.d("Dalradex", message)
-}
-
 inline fun logDebug(message: () -> String) {
     Log.d("Dalradex", message())
 }

@@ -54,9 +54,3 @@ class SessionStore(context: Context, moshi: Moshi) {
 
     companion object
 }
-
-/**
- * What the store keeps: the session, or the failure of the last attempt to start one.
- */
-data class SessionRecord(val session: Session?, val error: ApiResult.Failure?)
-

@@ -3,11 +3,6 @@ package dalradex
 import ai.literal.core.model.Session
 
 /**
- * One sync job's input: the model names the handler, data is the job's literal_data.
- */
-data class ProcessingContext(val model: String, val data: String?)
-
-/**
  * A handler that SyncWorker runs for one model.
  */
 interface UploadHandler<T> {

@@ -1,0 +1,3 @@
+package dalradex
+
+class AudioSourceException(cause: Throwable) : Exception(cause)

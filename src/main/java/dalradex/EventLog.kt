@@ -1,0 +1,12 @@
+package dalradex
+
+import android.util.Log
+
+/**
+ * The SDK's own event log.
+ */
+class EventLog {
+    fun record(message: String) {
+        Log.i("Dalradex", message)
+    }
+}

@@ -1,0 +1,3 @@
+package dalradex
+
+data class InsightMetadata(val type: String, val startedAt: String)

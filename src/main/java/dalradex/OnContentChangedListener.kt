@@ -1,0 +1,5 @@
+package dalradex
+
+fun interface OnContentChangedListener {
+    fun onContentChanged()
+}

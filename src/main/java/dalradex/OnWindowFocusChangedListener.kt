@@ -1,0 +1,5 @@
+package dalradex
+
+fun interface OnWindowFocusChangedListener {
+    fun onWindowFocusChanged(hasFocus: Boolean)
+}

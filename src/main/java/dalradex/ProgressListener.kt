@@ -1,0 +1,5 @@
+package dalradex
+
+fun interface ProgressListener {
+    fun onProgress(progress: Int)
+}

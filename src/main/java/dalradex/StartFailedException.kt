@@ -1,0 +1,3 @@
+package dalradex
+
+class StartFailedException(cause: Throwable) : Exception(cause)
