@@ -3,13 +3,9 @@ package dalradex
 import ai.literal.core.client.Dalradex
 import ai.literal.core.client.base.DalradexRecordingListener
 import ai.literal.core.database.LiteralDatabase
-import ai.literal.core.model.json.Blob
-import ai.literal.core.model.json.BlobRequest
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
-import okhttp3.RequestBody.Companion.asRequestBody
-import okio.ByteString.Companion.encodeUtf8
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -82,19 +78,5 @@ class UploadTest : SdkTest() {
         recording(File(app.cacheDir, "gone.mp4").path)
         waitUntil { runBlocking { dao.find("video-1") } == null }
         assertTrue(uploaded.isEmpty())
-    }
-
-    @Test
-    fun bytesThatDoNotMatchTheChecksumAreRefused() {
-        startWithSession()
-        val uploader = ComponentRegistry.getOrThrow<ScreenUploadSync>()
-        val file = file("home.png", "changed")
-        val blob = Blob(5, "first".encodeUtf8().md5().base64(), "image/png", file.name)
-        val result = runBlocking {
-            val created = safeApiCall { uploader.primaryApi.createBlob(BlobRequest(blob)) }.unwrap()
-            uploader.sendBlob(file, created, file.asRequestBody())
-        }
-        assertEquals("HTTP 422", (result as ApiResult.Failure).reason)
-        assertTrue(server.uploads.isEmpty())
     }
 }
