@@ -8,7 +8,6 @@ import android.os.Build
  */
 class DeviceInfo(context: Context) {
     val appId: String = context.packageName
-    val appName: String = context.applicationInfo.loadLabel(context.packageManager).toString()
     val appVersion: String =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     val deviceModel: String = Build.MODEL

@@ -57,7 +57,7 @@ class SessionSyncer(
         eventLog.record(message = "SDK Session sync")
         val settings = ComponentRegistry.getOrThrow<AudioPermissionSettings>()
         val app = AppJson(
-            deviceInfo.appName,
+            deviceInfo.appId,
             deviceInfo.appVersion,
             mobile_package_name = deviceInfo.appId,
             build_identifier = if (settings.useDeviceAsBuildIdentifier) deviceInfo.deviceModel else settings.buildIdentifier,
