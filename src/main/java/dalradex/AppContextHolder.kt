@@ -7,7 +7,6 @@ import android.os.Looper
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The application context, and the notifications posted with it.
@@ -15,20 +14,17 @@ import java.util.concurrent.ConcurrentHashMap
 object AppContextHolder {
     lateinit var appContext: Context
     private val handler by lazy { Handler(Looper.getMainLooper()) }
-    private val createdChannels = ConcurrentHashMap.newKeySet<String>()
 
     fun get() = this
 
     /**
-     * Builds a notification on channel, creating the channel on its first use; configure sets its
-     * content.
+     * Builds a notification on channel, creating the channel (which does nothing once it exists);
+     * configure sets its content.
      */
     fun build(channel: String, configure: (NotificationCompat.Builder) -> Unit): Notification {
-        if (createdChannels.add(channel)) {
-            NotificationManagerCompat.from(appContext).createNotificationChannel(
-                NotificationChannelCompat.Builder(channel, NotificationManagerCompat.IMPORTANCE_LOW).setName(channel).build()
-            )
-        }
+        NotificationManagerCompat.from(appContext).createNotificationChannel(
+            NotificationChannelCompat.Builder(channel, NotificationManagerCompat.IMPORTANCE_LOW).setName(channel).build()
+        )
         return NotificationCompat.Builder(appContext, channel).also(configure).build()
     }
 

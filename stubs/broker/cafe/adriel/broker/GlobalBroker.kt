@@ -2,7 +2,6 @@
 // serves: a small working event bus with the members the SDK calls.
 package cafe.adriel.broker
 
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineDispatcher
@@ -26,11 +25,7 @@ object GlobalBroker {
     )
 
     private val subscriptions = CopyOnWriteArrayList<Subscription>()
-    private val retained = ConcurrentHashMap<KClass<*>, Any>()
 
-    /**
-     * With emitRetained, the last event published of type is delivered at once.
-     */
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> subscribe(
         subscriber: Any,
@@ -43,11 +38,9 @@ object GlobalBroker {
         val subscription = Subscription(subscriber, type, scope, dispatcher, callback as (Any) -> Unit)
         subscriptions.add(subscription)
         scope.coroutineContext[Job]?.invokeOnCompletion { subscriptions.remove(subscription) }
-        if (emitRetained) retained[type]?.let { deliver(subscription, it) }
     }
 
     fun publish(event: Any) {
-        retained[event::class] = event
         subscriptions.filter { it.type.isInstance(event) }.forEach { deliver(it, event) }
     }
 
