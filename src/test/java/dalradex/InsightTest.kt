@@ -94,6 +94,19 @@ class InsightTest : SdkTest() {
     }
 
     @Test
+    fun eventSentBeforeTheSessionReachesTheServerOnce() {
+        start()
+        Dalradex.sendAnalytics("early_event", JSONObject().put("sent", "before session"))
+        // The row is stored before the start-time look-up of unsynced rows runs.
+        while (unsynced().isEmpty()) Thread.sleep(10)
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            server.insights.isNotEmpty() && work(WorkInfo.State.ENQUEUED).isEmpty() && work(WorkInfo.State.RUNNING).isEmpty()
+        }
+        assertEquals(listOf("early_event"), server.insights.map { it["kind"] })
+    }
+
+    @Test
     fun unsyncedRowsAreEnqueuedAgainAtStart() {
         Room.databaseBuilder(app, LiteralDatabase::class.java, "literal.db").build().apply {
             runBlocking { insightDao().insert(Insight("left_over", currentTimestamp(), "{}", "row-1")) }
