@@ -4,6 +4,7 @@ import ai.literal.core.R
 import ai.literal.core.capture.CaptureService
 import ai.literal.core.client.Dalradex
 import ai.literal.core.client.base.DalradexRecordingListener
+import ai.literal.core.database.LiteralDatabase
 import ai.literal.core.ui.capture.LiteralActivityCapture
 import android.Manifest.permission.RECORD_AUDIO
 import android.app.Activity
@@ -11,6 +12,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.media.MediaRecorder
+import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -121,6 +123,22 @@ class RecordingTest : SdkTest() {
         assertEquals(server.sessions.keys.single(), video["session_id"])
         assertEquals("encoded frames", server.uploads.getValue(video["blob_id"] as String).decodeToString())
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
+    }
+
+    @Test
+    fun stopWithNothingRecordedEndsTheServiceQuietly() {
+        startSessionWithListener()
+        service = Robolectric.buildService(CaptureService::class.java).create()
+        Dalradex.stopRecording()
+        deliverServiceCommand()
+        waitUntil { shadowOf(service.get()).isStoppedBySelf }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.isEmpty())
+        val rows = ComponentRegistry.getOrThrow<LiteralDatabase>().openHelper.readableDatabase.query("SELECT * FROM video_uploads")
+        assertEquals(0, rows.count)
+        // The session's is the only job.
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get().size)
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 
     @Test
