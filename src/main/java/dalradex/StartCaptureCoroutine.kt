@@ -25,9 +25,9 @@ suspend fun CaptureService.startCapture(intent: Intent) {
     try {
         val session = screenCaptureSession
         val data = checkNotNull(intent.getParcelableExtra<Intent>("CaptureService.Extras.Key"))
-        session.startProjection(sessionId, data)
-        // The recorder starts only after startProjection returns; if projection throws, the
-        // recorder is never started.
+        if (!session.startProjection(sessionId, data)) return
+        // The recorder starts only after startProjection returns true; if projection throws, or a
+        // recording already runs, the recorder is not started again.
         recorder.start()
         recordingStarted()
 

@@ -104,6 +104,12 @@ class RecordingTest : SdkTest() {
         assertEquals(listOf("started"), events)
         assertTrue(Dalradex.isRecordingPermissionGranted())
         waitUntil { notificationActions() == listOf("Pause", "Stop") }
+        // A second request while recording leaves the recording as it is.
+        Dalradex.startRecordingRequest()
+        Robolectric.buildActivity(LiteralActivityCapture::class.java, shadowOf(app).nextStartedActivity).setup()
+        deliverServiceCommand()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("started"), events)
 
         Dalradex.pauseRecording()
         deliverServiceCommand()
