@@ -70,18 +70,17 @@ class ScreenCaptureSession(
         return next
     }
 
-    suspend fun awaitReady(): Boolean {
-        val ready = surfaceSource.awaitReady()
+    suspend fun pause(): Boolean {
+        val ready = surfaceSource.pause()
         if (ready) {
-            // The timer pauses while the source reports ready and resumes only after confirm
-            // succeeds.
+            // The timer pauses with the recording and resumes only after resume succeeds.
             timer.pauseTimer()
         }
         return ready
     }
 
-    suspend fun confirmAndPost(): Boolean {
-        val ready = surfaceSource.confirm()
+    suspend fun resume(): Boolean {
+        val ready = surfaceSource.resume()
         if (ready) {
             timer.resumeTimer()
         }
