@@ -1,6 +1,7 @@
 package dalradex
 
 import ai.literal.core.capture.CaptureService
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.hardware.display.DisplayManager
@@ -37,11 +38,11 @@ class ScreenCaptureSession(
         // screen size.
         wm.defaultDisplay.getRealMetrics(displayMetrics)
         val mediaProjectionManager = ComponentRegistry.getOrThrow<MediaProjectionManager>()
-        val m = mediaProjectionManager.getMediaProjection(-1, intent)
-        projection = m
+        val mediaProjection = mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, intent)
+        projection = mediaProjection
         // Android 14 requires a callback before capture: a projection that the user or the system
         // ends stops the recording.
-        m.registerCallback(object : MediaProjection.Callback() {
+        mediaProjection.registerCallback(object : MediaProjection.Callback() {
             override fun onStop() {
                 if (running) context.startService(CaptureService.intent(context, CaptureService.ACTION_STOP))
             }
@@ -49,7 +50,7 @@ class ScreenCaptureSession(
         val surface = surfaceSource.createSurface(context, displayMetrics)
         // The virtual display mirrors the screen into the source's surface at full resolution and
         // density.
-        virtualDisplay = m.createVirtualDisplay(
+        virtualDisplay = mediaProjection.createVirtualDisplay(
             "Literal Session",
             displayMetrics.widthPixels, displayMetrics.heightPixels, displayMetrics.densityDpi,
             DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
@@ -64,10 +65,10 @@ class ScreenCaptureSession(
 
     suspend fun finishCapture(): CaptureResult {
         timer.stopTimer()
-        val next = surfaceSource.finish()
+        val result = surfaceSource.finish()
         // Stopping after finish() lets the source read its result before reset() clears it.
         setRunning(false)
-        return next
+        return result
     }
 
     suspend fun pause(): Boolean {

@@ -23,9 +23,8 @@ suspend fun CaptureService.startCapture(intent: Intent) {
     }
 
     try {
-        val session = screenCaptureSession
         val data = checkNotNull(intent.getParcelableExtra<Intent>("CaptureService.Extras.Key"))
-        if (!session.startProjection(sessionId, data)) return
+        if (!screenCaptureSession.startProjection(sessionId, data)) return
         // The recorder starts only after startProjection returns true; if projection throws, or a
         // recording already runs, the recorder is not started again.
         recorder.start()
