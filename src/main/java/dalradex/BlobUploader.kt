@@ -27,10 +27,10 @@ import retrofit2.Retrofit
  */
 abstract class BlobUploader(retrofit: Retrofit,
                             context: Context,
-                            primaryRetrofit: Retrofit = ComponentRegistry.getOrThrow<RetrofitComponent>().secondary,
+                            secondaryRetrofit: Retrofit = ComponentRegistry.getOrThrow<RetrofitComponent>().secondary,
                             private val progressListener: ProgressListener) : UploadHandler<BlobResponse> {
   open val primaryApi: BlobApi = retrofit.create(BlobApi::class.java)
-  private val secondaryApi = primaryRetrofit.create(BlobApi::class.java)
+  private val secondaryApi = secondaryRetrofit.create(BlobApi::class.java)
 
   suspend fun uploadFile(file: File, contentType: String): ApiResult<*> {
     val requestBody = CountingRequestBody(file.asRequestBody(), progressListener)

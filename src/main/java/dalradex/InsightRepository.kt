@@ -29,12 +29,12 @@ class InsightRepository(
     override suspend fun processWithSession(context: ProcessingContext, session: Session): ApiResult<*> {
         // data holds the local insight id as text and must parse as a Long.
         val localId = context.data ?: throw IllegalStateException("Sync data is empty")
-        return fetchInsight(localId.toLong(), session)
+        return uploadInsight(localId.toLong(), session)
     }
 
     override fun isEnabled() = true
 
-    suspend fun fetchInsight(localId: Long, session: Session): ApiResult<*> {
+    suspend fun uploadInsight(localId: Long, session: Session): ApiResult<*> {
 
         // A missing local row aborts the upload with an exception instead of sending an empty
         // insight.
@@ -55,7 +55,7 @@ class InsightRepository(
 
         // The row is marked synced only when the handled result reports success, so failed uploads
         // stay pending for a later sync.
-        return result.handle { synced, lockOrders ->
+        return result.handle { synced, _ ->
 
             if (synced) {
                 dao.markSynced(localId)

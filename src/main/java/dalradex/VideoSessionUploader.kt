@@ -30,7 +30,7 @@ class VideoSessionUploader(
     override val tag = VideoSessionUploader::class.java.simpleName
     private val mutex = Mutex()
     val api = retrofit.create(BlobApi::class.java)
-    private val database = ComponentRegistry.getOrThrow<LiteralDatabase>().videoUploadDao()
+    private val dao = ComponentRegistry.getOrThrow<LiteralDatabase>().videoUploadDao()
 
     override val primaryApi: BlobApi = api
 
@@ -41,11 +41,11 @@ class VideoSessionUploader(
         val batchName = session.mapId
         val mapId = session.mapId
         val deviceId = session.deviceId
-        // Without a user id or a stored upload for that user there is nothing to send, so an empty
+        // Without an upload id or a stored upload of that id there is nothing to send, so an empty
         // result is returned rather than an error.
-        val userId = processingContext.data ?: return ApiResult.Skipped
+        val uploadId = processingContext.data ?: return ApiResult.Skipped
         val videoUpload =
-            database.find(userId) ?: return ApiResult.Skipped
+            dao.find(uploadId) ?: return ApiResult.Skipped
         AppLogger.d("Syncing: ${videoUpload.localPath}")
         return videoUpload.uploadVideo(batchName, mapId, deviceId, session)
             .onSuccess {
@@ -65,12 +65,12 @@ class VideoSessionUploader(
                 if (!ConnectivityChecker.isOnline())
                     AppContextHolder.get().postDelayed(300, "literal.network.upload", UploadFailureAction(networkUploader))
                 // On failure the row is kept but no longer marked as uploading, and it is flagged
-                // transient so that a later pass can retry it.
+                // new so that a later pass can retry it.
                 videoUpload.apply {
                     isProcessing = false
                     isNew = true
                 }
-                database.update(videoUpload)
+                dao.update(videoUpload)
                 synchronized(recordingListeners) {
                     recordingListeners.listeners.filterIsInstance<DalradexRecordingListener>()
                         .forEach { it.onRecordingUploaded(false) }
@@ -86,11 +86,11 @@ class VideoSessionUploader(
     ): ApiResult<*> {
         // The row is saved as uploading before any network work starts.
         isProcessing = true
-        database.update(this)
+        dao.update(this)
         val videoFile = File(localPath)
         // If the file has gone missing, its row is dropped so that it is not retried forever.
         if (!videoFile.exists()) {
-            database.delete(this)
+            dao.delete(this)
             return ApiResult.Skipped
         }
 
@@ -114,9 +114,8 @@ class VideoSessionUploader(
         Log.d("Dalradex", "Session enqueued for processing. Results for this session will appear on: ${session.mapUrl}")
         // The file and its row are removed only after both calls have succeeded, so any failure
         // leaves the upload available to retry.
-        val deleted = videoFile.absolutePath
         videoFile.delete()
-        database.delete(this)
+        dao.delete(this)
         return videoResult
     }
 
