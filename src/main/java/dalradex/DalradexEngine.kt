@@ -68,9 +68,7 @@ internal class DalradexEngine(
          * are already present and keeps insertion order.
          */
         suspend operator fun invoke(accumulator: LinkedHashSet<ProcessingContext>) {
-            val db = ComponentRegistry.components[LiteralDatabase::class.java] as LiteralDatabase?
-                ?: error("Component ${LiteralDatabase::class.java} could not be found")
-            val dao = db.insightDao() as InsightDaoImpl
+            val dao = ComponentRegistry.getOrThrow<LiteralDatabase>().insightDao()
             // 0 is the number of bind arguments, because the query has no placeholders.
             val query = RoomSQLiteQuery.acquire("SELECT * FROM insights WHERE is_processing = 0", 0)
             // false means the query runs without a transaction.

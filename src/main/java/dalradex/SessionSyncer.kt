@@ -25,15 +25,9 @@ class SessionSyncer(
      * Required components are resolved at construction; a missing one throws IllegalStateException
      * then, not later during upload.
      */
-    val sessionStore: SessionStore =
-        checkNotNull(ComponentRegistry.components[SessionStore::class.java] as SessionStore?) {
-            "Component ${SessionStore::class.java} could not be found"
-        }
+    val sessionStore: SessionStore = ComponentRegistry.getOrThrow()
 
-    val deviceInfo: DeviceInfo =
-        checkNotNull(ComponentRegistry.components[DeviceInfo::class.java] as DeviceInfo?) {
-            "Component ${DeviceInfo::class.java} could not be found"
-        }
+    val deviceInfo: DeviceInfo = ComponentRegistry.getOrThrow()
 
     /**
      * This step creates the session, so it must be able to run before one exists.
@@ -51,10 +45,7 @@ class SessionSyncer(
         if (sessionStore.currentSession() != null) {
             return ApiResult.Success(Unit)
         }
-        val eventLog = checkNotNull(ComponentRegistry.components[EventLog::class.java] as EventLog?) {
-            "Component ${EventLog::class.java} could not be found"
-        }
-        eventLog.record(message = "SDK Session sync")
+        ComponentRegistry.getOrThrow<EventLog>().record(message = "SDK Session sync")
         val settings = ComponentRegistry.getOrThrow<AudioPermissionSettings>()
         val app = AppJson(
             deviceInfo.appId,
@@ -91,27 +82,18 @@ class SessionSyncer(
                 }
                 // The event log is looked up again here instead of reusing the earlier instance,
                 // so a missing component throws inside this callback.
-                val successLog = checkNotNull(ComponentRegistry.components[EventLog::class.java] as EventLog?) {
-                    "Component ${EventLog::class.java} could not be found"
-                }
-                successLog.record(message = "Create session - success")
+                ComponentRegistry.getOrThrow<EventLog>().record(message = "Create session - success")
             }
             .onFailure { failure ->
                 sessionStore.session = null
                 sessionStore.error = failure
                 Log.e("Dalradex", "Failure to create session - ${failure.reason}")
-                // The reason is captured once so every listener receives the same value that was
-                // logged.
-                val reason = failure.reason
                 synchronized(listenerRegistry) {
                     listenerRegistry.listeners
                         .filterIsInstance<DalradexSessionListener>()
-                        .forEach { it.onSessionFailed(reason) }
+                        .forEach { it.onSessionFailed(failure.reason) }
                 }
-                val failureLog = checkNotNull(ComponentRegistry.components[EventLog::class.java] as EventLog?) {
-                    "Component ${EventLog::class.java} could not be found"
-                }
-                failureLog.record(message = failure.message ?: "Failed to sync sdk session")
+                ComponentRegistry.getOrThrow<EventLog>().record(message = failure.message ?: "Failed to sync sdk session")
             }
     }
 

@@ -86,17 +86,13 @@ object Dalradex : DalradexClient {
         if (engine == null) return false
         // Throws instead of returning false when the engine exists but no SessionStore is
         // registered.
-        val sessionStore = ComponentRegistry.components[SessionStore::class.java] as SessionStore?
-            ?: throw IllegalStateException("Component ${SessionStore::class.java} could not be found")
-        return sessionStore.hasCachedSession()
+        return ComponentRegistry.getOrThrow<SessionStore>().hasCachedSession()
     }
 
     override fun isSessionInvalid(): Boolean {
         if (engine == null) return false
-        val sessionStore = ComponentRegistry.components[SessionStore::class.java] as SessionStore?
-            ?: throw IllegalStateException("Component ${SessionStore::class.java} could not be found")
         // Reports whether a session cache object exists at all, independent of hasCachedSession.
-        return sessionStore.sessionCache != null
+        return ComponentRegistry.getOrThrow<SessionStore>().sessionCache != null
     }
 
     override fun isRecordingPermissionGranted(): Boolean {
