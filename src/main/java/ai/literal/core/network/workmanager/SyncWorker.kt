@@ -5,7 +5,6 @@ import android.content.Context
 import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import java.util.Objects
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,8 +47,6 @@ public class SyncWorker(
     handler: UploadHandler<*>,
     context: ProcessingContext
   ): Result = withContext(Dispatchers.IO + CoroutineName("SyncWorker")) {
-    Objects.toString(context)
-
     try {
       // Handlers that need a session get a Retry result when no session is stored yet.
       val result: ApiResult<*> = if (handler.requiresSession()) {
@@ -67,23 +64,11 @@ public class SyncWorker(
       when (result) {
         is ApiResult.Success, ApiResult.Skipped -> Result.success()
         is ApiResult.Failure -> Result.failure()
-        is ApiResult.Retry -> {
-          result.message
-          attemptCount
-          this@SyncWorker.javaClass
-          Result.retry()
-        }
+        is ApiResult.Retry -> Result.retry()
       }
     } catch (ex: Exception) {
-      ex.message
-      attemptCount
-      this@SyncWorker.javaClass
       Result.failure()
     }
 
-  }
-
-  public companion object {
-    private var attemptCount = 0
   }
 }
