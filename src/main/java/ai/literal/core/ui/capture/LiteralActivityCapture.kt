@@ -18,7 +18,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import cafe.adriel.broker.GlobalBroker
 import cafe.adriel.broker.unsubscribe
@@ -150,10 +149,10 @@ class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber {
         CaptureState2.resultIntent?.run {
             startCaptureService(true, this)
         } ?: run {
-            val allow= ComponentRegistry.getOrThrow<AudioPermissionSettings>().promptEnabled
+            val promptEnabled = ComponentRegistry.getOrThrow<AudioPermissionSettings>().promptEnabled
             // When the prompt setting is off, the audio permission is never requested and capture
             // goes straight to the projection prompt.
-            if (!allow || PermissionChecker.hasAudioPermission(this)) {
+            if (!promptEnabled || PermissionChecker.hasAudioPermission(this)) {
                 requestScreenCapture(this)
             } else {
                 ActivityCompat.requestPermissions(
@@ -189,8 +188,6 @@ class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber {
                 if (isFinishing) {
                     return
                 }
-                // The result of this state check is not used
-                lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)
                 // Only a cancel shows the toast; any non-OK code then stops without starting the
                 // service.
                 if (resultCode == Activity.RESULT_CANCELED) {
