@@ -16,10 +16,10 @@ data class UiKeyboardVisibilityInsightInfo(
   /**
    * The insight type is fixed as "ui_change" and takes its time from startedAt at construction.
    */
-  val insight: InsightMetadata = InsightMetadata("ui_change", startedAt)
+  override val metadata: InsightMetadata = InsightMetadata("ui_change", startedAt)
 
   override val type: String
-    get() = insight.type
+    get() = metadata.type
 
   /**
    * Serialisation runs on the IO dispatcher and builds a new adapter on each call.

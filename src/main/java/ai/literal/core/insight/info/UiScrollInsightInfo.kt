@@ -26,10 +26,10 @@ data class UiScrollInsightInfo(
   /**
    * The insight type is fixed as "ui_click" for scroll events, with its time taken from startedAt.
    */
-  val insight: InsightMetadata = InsightMetadata("ui_click", startedAt)
+  override val metadata: InsightMetadata = InsightMetadata("ui_click", startedAt)
 
   override val type: String
-    get() = insight.type
+    get() = metadata.type
 
   override suspend fun toJsonAsync(moshi: Moshi): String = withContext(Dispatchers.IO) { UiScrollInsightInfoJsonAdapter(moshi).toJson(this@UiScrollInsightInfo) }
 }

@@ -25,7 +25,7 @@ data class UiWindowChangeInfo(
    * The metadata holds the constant type "ui_change" and this info's start time; type reads
    * its type from here.
    */
-  private val changeEvent = InsightMetadata(
+  override val metadata = InsightMetadata(
       "ui_change",
       startedAt
   )
@@ -48,5 +48,5 @@ data class UiWindowChangeInfo(
    * The insight type of this [UiWindowChangeInfo], "ui_change".
    */
   override val type: String
-    get() = changeEvent.type
+    get() = metadata.type
 }
