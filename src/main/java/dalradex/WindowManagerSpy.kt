@@ -47,23 +47,21 @@ internal object WindowManagerSpy {
     @SuppressLint("ObsoleteSdkInt", "PrivateApi")
     private object WindowManagerInstanceLookup : () -> Any? {
         override fun invoke(): Any? = windowManagerClass?.run {
-            val m = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
+            val methodName = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                 "getInstance"
             else
                 "getDefault"
             // getMethod, invoke and getDeclaredField are not caught. A failure is thrown from the
-            // lazy property and is retried on the next access.
-            val method = getMethod(m)
-            method.invoke(null)
+            // property and is retried on the next access.
+            getMethod(methodName).invoke(null)
         }
     }
 
     @SuppressLint("PrivateApi")
     private object ViewsFieldLookup : () -> Field? {
         override fun invoke(): Field? = windowManagerClass?.run {
-            val field = getDeclaredField("mViews")
             // Makes the private mViews field readable through reflection.
-            field.apply { isAccessible = true }
+            getDeclaredField("mViews").apply { isAccessible = true }
         }
     }
 }
