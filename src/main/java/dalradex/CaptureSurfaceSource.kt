@@ -25,7 +25,7 @@ class CaptureSurfaceSource(private val context: Context) {
     fun createSurface(context: Context, metrics: DisplayMetrics): Surface {
         val audio = PermissionChecker.hasAudioPermission(context)
         @Suppress("DEPRECATION")
-        val recorder = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else MediaRecorder()
+        val recorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(context) else MediaRecorder()
         mediaRecorder = recorder
         if (audio) {
             try {
