@@ -70,12 +70,12 @@ class CaptureSurfaceSource(private val context: Context) {
     /**
      * Pauses the recording; false when there is none.
      */
-    fun pause(): Boolean = mediaRecorder?.run { pause(); true } ?: false
+    fun pause(): Boolean = mediaRecorder?.let { it.pause(); true } ?: false
 
     /**
      * Resumes a paused recording; false when there is none.
      */
-    fun resume(): Boolean = mediaRecorder?.run { resume(); true } ?: false
+    fun resume(): Boolean = mediaRecorder?.let { it.resume(); true } ?: false
 
     fun finish(): CaptureResult = CaptureResult(checkNotNull(file), name, capturedAt, endedAt)
 
